@@ -721,6 +721,15 @@ public class StartScreen extends BaseGameActivity
 			});
 
 
+			RelativeLayout butPref = (RelativeLayout) findViewById(R.id.butPref);
+			butPref.setOnClickListener(new OnClickListener() {
+				public void onClick(View v) {
+					Music.playClick(mContext);
+					FlurryAgent.logEvent("GoPrefs");
+					StartScreen.this.PrefsGame();
+				}
+			});
+
 			butWrite.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					Music.playClick(mContext);
@@ -1648,7 +1657,7 @@ public class StartScreen extends BaseGameActivity
 	}
 
 	// Читает число, записанное OSHput под ключом a (значение привязано к ANDROID_ID)
-	private static int OSHget(int a) {
+	static int OSHget(int a) {
 		int outget = 0;
 		String oshibki_game = mUserSharedPrefs.getString("LIST_OSH_" + a, "0");
 		oshibki_game = GetS(oshibki_game);
@@ -1671,7 +1680,7 @@ public class StartScreen extends BaseGameActivity
 	 * ANDROID_ID. The second id is the delimiter OSHget(int) cuts at. Example: id "X", a = 5, znac
 	 * = 12 gives "X512X517" before encoding.
 	 */
-	private static void OSHput(int a, int znac) {
+	static void OSHput(int a, int znac) {
 		int ABCD = 512;
 		// The trailing value is a + 512 and is never read back. OSHget(int) stops at the second
 		// id, so only znac is parsed.
@@ -1690,7 +1699,7 @@ public class StartScreen extends BaseGameActivity
 	}
 
 	//--------------------------SHIFR--------------
-	private static String GetS(String Data) {
+	static String GetS(String Data) {
 		byte[] array;
 		String S = Data;
 		try {

@@ -209,7 +209,12 @@ public class MultiActivity extends Activity
             // Set up our content view
             setContentView(R.layout.activity_multi);
 
-            FlurryAgent.init(this, getString(R.string.flurry));
+            new FlurryAgent.Builder()
+                    .withLogEnabled(true)
+                    .withCaptureUncaughtExceptions(true)
+                    .withContinueSessionMillis(10000)
+                    .withLogLevel(Log.VERBOSE)
+                    .build(this, getString(R.string.flurry));
 
             //Настройки
             mPrefs = getSharedPreferences(PreferencesKeys.PrefsName, MODE_PRIVATE);

@@ -1,0 +1,10 @@
+// Stand-in for Google sign-in (not served on Maven Central): turns the account picker's answer into a result.
+package com.google.android.gms.auth.api.signin;
+
+import android.content.Intent;
+
+public class GoogleSignInApi {
+	public GoogleSignInResult getSignInResultFromIntent(Intent data) {
+		return GoogleSignIn.resultOf(data);
+	}
+}
