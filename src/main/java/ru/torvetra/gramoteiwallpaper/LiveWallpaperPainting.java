@@ -369,6 +369,7 @@ public class LiveWallpaperPainting {
             }
             if (files == null || files.length < 1) {
                 noPic = true;
+                bg = null;
                 return false;
             }
             noPic = false;

@@ -43,15 +43,15 @@ public abstract class AppTest {
 		FirebaseDatabase.getInstance().clear();
 	}
 
-	static void idle() {
+	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static void idleFor(long millis) {
+	protected static void idleFor(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
-	static StartScreen launch() {
+	protected static StartScreen launch() {
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		StartScreen screen = Robolectric.buildActivity(StartScreen.class, launch).setup().get();
 		idle();
@@ -59,19 +59,19 @@ public abstract class AppTest {
 	}
 
 	/** Следующая активность, которую запустил a, или null. */
-	static Intent started(Activity a) {
+	protected static Intent started(Activity a) {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
 	/** Следующая запущенная активность класса type; запущенные до неё пропускаются. */
-	static Intent started(Activity a, Class<?> type) {
+	protected static Intent started(Activity a, Class<?> type) {
 		for (Intent i = started(a); i != null; i = started(a)) {
 			if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) return i;
 		}
 		return null;
 	}
 
-	static <T extends Activity> T start(Class<T> type, Intent intent) {
+	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
 		T activity = Robolectric.buildActivity(type, intent).setup().get();
 		idle();
 		return activity;
