@@ -23,10 +23,6 @@ public class BillingClient {
 		owned.add(productId);
 	}
 
-	public static synchronized void clearPurchases() {
-		owned.clear();
-	}
-
 	public synchronized List<String> queryOwned(String... productIds) {
 		List<String> result = new ArrayList<>();
 		for (String id : productIds) if (owned.contains(id)) result.add(id);

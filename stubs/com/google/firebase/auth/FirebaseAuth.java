@@ -19,12 +19,8 @@ public class FirebaseAuth {
 
 	public Task<AuthResult> signInWithCredential(AuthCredential credential) {
 		if (credential.token == null) return Tasks.forException(new IllegalArgumentException("no token"));
-		final FirebaseUser user = new FirebaseUser(credential.provider + ":" + credential.token);
-		currentUser = user;
+		currentUser = new FirebaseUser(credential.provider + ":" + credential.token);
 		return Tasks.<AuthResult>forResult(new AuthResult() {
-			public FirebaseUser getUser() {
-				return user;
-			}
 		});
 	}
 }

@@ -2,13 +2,9 @@
 package com.google.firebase.auth;
 
 public class FirebaseUser {
-	private final String uid;
+	final String uid;
 
 	FirebaseUser(String uid) {
 		this.uid = uid;
-	}
-
-	public String getUid() {
-		return uid;
 	}
 }

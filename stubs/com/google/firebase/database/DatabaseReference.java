@@ -10,11 +10,6 @@ public class DatabaseReference extends Query {
 		super(database, path, 0);
 	}
 
-	public String getKey() {
-		String[] parts = FirebaseDatabase.split(path);
-		return parts.length == 0 ? null : parts[parts.length - 1];
-	}
-
 	public DatabaseReference child(String childPath) {
 		return new DatabaseReference(database, path + "/" + childPath);
 	}

@@ -25,12 +25,6 @@ public class FirebaseDatabase {
 		return new DatabaseReference(this, path);
 	}
 
-	/** Empties the tree and drops every listener, as a fresh database would be. */
-	public synchronized void clear() {
-		root.clear();
-		listeners.clear();
-	}
-
 	static String[] split(String path) {
 		List<String> parts = new ArrayList<>();
 		for (String p : path.split("/")) if (!p.isEmpty()) parts.add(p);

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
-import com.android.billingclient.api.BillingClient;
 import com.google.android.gms.games.Games;
 import com.google.firebase.database.FirebaseDatabase;
 
@@ -38,9 +37,8 @@ public abstract class AppTest {
 		StartScreen.mUserSharedPrefs = app.getSharedPreferences(PreferencesKeys.PrefsName, Context.MODE_PRIVATE);
 		StartScreen.mContext = app;
 		Game.timerHelp = false;
-		BillingClient.clearPurchases();
 		Games.Achievements.unlocked.clear();
-		FirebaseDatabase.getInstance().clear();
+		FirebaseDatabase.getInstance().getReference("/").removeValue();
 	}
 
 	protected static void idle() {

@@ -18,10 +18,6 @@ public class GameHelper {
 		return turnBasedMatch;
 	}
 
-	public void setTurnBasedMatch(TurnBasedMatch match) {
-		turnBasedMatch = match;
-	}
-
 	public void clearTurnBasedMatch() {
 		turnBasedMatch = null;
 	}

@@ -35,13 +35,6 @@ public class RewardedVideoAd {
 		listener.onRewardedVideoAdOpened();
 		listener.onRewardedVideoStarted();
 		listener.onRewarded(new RewardItem() {
-			public String getType() {
-				return "hint";
-			}
-
-			public int getAmount() {
-				return 1;
-			}
 		});
 		listener.onRewardedVideoCompleted();
 		listener.onRewardedVideoAdClosed();

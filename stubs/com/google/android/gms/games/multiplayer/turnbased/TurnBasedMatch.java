@@ -19,14 +19,4 @@ public class TurnBasedMatch implements Parcelable {
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(matchId);
 	}
-
-	public static final Creator<TurnBasedMatch> CREATOR = new Creator<TurnBasedMatch>() {
-		public TurnBasedMatch createFromParcel(Parcel source) {
-			return new TurnBasedMatch(source.readString());
-		}
-
-		public TurnBasedMatch[] newArray(int size) {
-			return new TurnBasedMatch[size];
-		}
-	};
 }
