@@ -37,22 +37,21 @@ public class CustomAdapter extends ArrayAdapter<String> {
 		ImageView imageView = (ImageView) rowView.findViewById(R.id.ico);
 		int state = StartScreen.Memory[mPage - 1][position];
 		String text = values[position];
+		int color = R.color.level_open;
 		if (state == 0) {
-			rowView.setBackgroundColor(context.getResources().getColor(R.color.level_locked));
+			color = R.color.level_locked;
 			text += "закрыт";
 		} else if (state >= 10) {
-			rowView.setBackgroundColor(context.getResources().getColor(R.color.level_finished));
+			color = R.color.level_finished;
 			text += "★★★".substring(0, Math.min(3, state - 10));
-		} else {
-			rowView.setBackgroundColor(context.getResources().getColor(R.color.level_open));
 		}
 		if (!StartScreen.bbrek && position >= StartScreen.FREE_LEVELS) {
 			// Уровень полной версии
+			color = R.color.level_paid;
 			imageView.setImageResource(R.drawable.medal_1);
-			textView.setTextColor(context.getResources().getColor(R.color.level_paid));
-		} else {
-			textView.setTextColor(Color.WHITE);
 		}
+		rowView.setBackgroundColor(context.getResources().getColor(color));
+		textView.setTextColor(Color.WHITE);
 		textView.setText(text);
 		return rowView;
 	}
