@@ -128,10 +128,25 @@ public class StartScreenTest extends AppTest {
 		launch();
 		assertFalse(StartScreen.bbrek);
 
-		BillingClient.recordPurchase("buy_premium");
+		BillingClient.recordPurchase("buy_standart"); // the store reports this tier bought
+		screen = launch();
+		screen.findViewById(R.id.butFull).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.but2).performClick();
+		purchase = started(screen, BuyLaunch.class);
+		assertFalse(purchase.getBooleanExtra("btest", false));
+		start(BuyLaunch.class, purchase);
+		assertEquals("Спасибо за покупку! Все диктанты открыты.", ShadowToast.getTextOfLatestToast());
+		screen = launch();
+		assertTrue(StartScreen.bbrek);
+		assertTrue(StartScreen.bbdop1);
+		assertEquals(R.drawable.medal_2, shadowOf(screen.findViewById(R.id.buyLogo).getBackground()).getCreatedFromResId());
+
+		BillingClient.recordPurchase("buy_premium"); // bought elsewhere: the start's check finds it
 		finish(0, 8, 2); // 24 levels open
 		screen = launch();
-		start(BuyLaunch.class, started(screen, BuyLaunch.class)); // the start's check finds the purchase
+		Intent check = started(screen, BuyLaunch.class);
+		assertTrue(check.getBooleanExtra("btest", false));
+		start(BuyLaunch.class, check);
 		screen = launch();
 		assertTrue(StartScreen.bbrek);
 		assertTrue(StartScreen.bbdop2);
