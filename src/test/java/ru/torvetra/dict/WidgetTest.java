@@ -10,9 +10,11 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.appwidget.AppWidgetManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -92,7 +94,7 @@ public class WidgetTest extends AppTest {
 
 		menu = menu(id);
 		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(2);
-		assertEquals("market://details?id=" + app.getString(R.string.gofree), started(menu).getDataString());
+		assertEquals(StartScreen.class.getName(), started(menu).getComponent().getClassName());
 
 		menu = menu(id);
 		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(3);
@@ -115,7 +117,7 @@ public class WidgetTest extends AppTest {
 	}
 
 	@Test
-	public void configurationColoursTheWordAndSchedulesUpdatesUntilDeleted() throws InterruptedException {
+	public void configurationColoursTheWordAndSchedulesUpdatesUntilDeleted() throws Exception {
 		final int id = placeWidget();
 		Intent intent = new Intent(app, WidgetConfig.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
 		WidgetConfig config = start(WidgetConfig.class, intent);
@@ -133,6 +135,16 @@ public class WidgetTest extends AppTest {
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
 		assertNotNull(alarm);
 		assertEquals(60 * 60 * 1000, alarm.getIntervalMs());
+		word(id).setText("");
+		alarm.operation.send();
+		// Robolectric registers manifest receivers by their actions alone; the system matches
+		// the data too and hands the broadcast to a new instance of the receiver it resolves.
+		List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		Intent fired = sent.get(sent.size() - 1);
+		List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(fired, 0);
+		assertEquals(1, receivers.size());
+		((BroadcastReceiver) Class.forName(receivers.get(0).activityInfo.name).newInstance()).onReceive(app, fired);
+		await(() -> words().contains(word(id).getText().toString()));
 
 		WidgetConfig left = start(WidgetConfig.class, intent);
 		left.onBackPressed();
