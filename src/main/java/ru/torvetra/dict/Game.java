@@ -207,7 +207,7 @@ public class Game extends Activity {
 			end();
 			return;
 		}
-		playerView.setText(numberPlayers == 2 ? "Ход игрока " + (player() + 1) : "Уровень " + (lvl + 1));
+		playerView.setText(numberPlayers == 2 ? "Ход игрока " + (player() + 1) : "Уровень " + (Multi ? getIntent().getIntExtra("MultiLevel", mPage) : lvl + 1));
 		remaining = seconds;
 		timerView.setText(remaining + " с");
 		for (final String letter : MasMode1[idx].split("\\|")) {
@@ -370,7 +370,7 @@ public class Game extends Activity {
 				intent.getStringExtra("MatchId"), intent.getStringExtra("MultiName"));
 		String answers = intent.getStringExtra("MultiOtvet");
 		String result = "Ваш счёт: " + score() + ", счёт противника: " + opponent + ".\n" + outcome
-				+ "\nОтветы противника: " + (answers == null ? "" : String.join(", ", answers.split("//")));
+				+ "\nОтветы противника: " + (answers == null ? "" : MultiActivity.arrayToString(answers.split("//"), ", "));
 		Button[] b = showDialog("Итог игры", result);
 		b[0].setVisibility(View.GONE);
 		b[1].setText("ОК");

@@ -119,6 +119,7 @@ public class MultiActivityTest extends AppTest {
 		Game first = firstTurn(m);
 		assertTrue(first.isFinishing());
 		int level = first.getIntent().getIntExtra("MultiLevel", 0);
+		assertEquals("Уровень " + level, ((TextView) first.findViewById(R.id.game_player)).getText().toString());
 		String room = only("rooms");
 		assertEquals("Alexander", read("rooms/" + room + "/player1"));
 		Turn made = Turn.unpersist(((String) read("rooms/" + room + "/data")).getBytes());
@@ -136,11 +137,13 @@ public class MultiActivityTest extends AppTest {
 		assertEquals(first.text, second.text);
 		assertArrayEquals(first.MasMode1, second.MasMode1);
 		assertEquals(first.MasMode1[0], String.join("|", GameTest.buttons(second)));
+		assertEquals("Уровень " + level, ((TextView) second.findViewById(R.id.game_player)).getText().toString());
 		List<String[]> gaps = GameTest.gaps(second.text);
 		for (String[] gap : gaps) GameTest.tap(second, gap[1]);
 		idle();
 		String result = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text)).getText().toString();
-		assertTrue(result, result.startsWith("Ваш счёт: 0, счёт противника: " + gaps.size() + ".\nВы проиграли."));
+		assertEquals("Ваш счёт: 0, счёт противника: " + gaps.size() + ".\nВы проиграли.\nОтветы противника: "
+				+ String.join(", ", first.right), result);
 		assertNull(read("rooms"));
 		assertNull(read("roomsplay"));
 		assertNull(read("players/Ekaterina/roomsplay"));
