@@ -128,11 +128,14 @@ public static void playLayout(Context context, float f) {
 	}
 }
 	/**
-	 * Both parameters are ignored.
+	 * averageResistance is ignored.
 	 */
 	public static void playRes(Context context,int averageResistance) {
 		stop();
-		mp.start();
+		mp = MediaPlayer.create(context, R.raw.piano_short);
+		if (mp != null) {
+			mp.start();
+		}
 	}
 
 	//остановка проигрывания музыки
@@ -212,14 +215,15 @@ public static void playLayout(Context context, float f) {
 
 	}
 	/**
-	 * Stops playback, which sets mp to null, before setLooping is called on mp, so the exception
-	 * is caught and nothing plays unless mp is created again first.
+	 * Stops playback, which sets mp to null, then creates mp again; create returns null on
+	 * failure, and the try block below then swallows the exception.
 	 */
 	static class RequestTask extends AsyncTask<Context, String, String> {
 
 		@Override
 		protected String doInBackground(Context... con) {
 			Music.stop();
+			mp = MediaPlayer.create(con[0], R.raw.piano_short);
 			try {
 			mp.setLooping(true);
 			mp.start();

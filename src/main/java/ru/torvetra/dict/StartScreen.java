@@ -1400,7 +1400,10 @@ public class StartScreen extends BaseGameActivity
 					dialog.cancel();
 					FlurryAgent.logEvent("MarketOtherNow");
 					Music.playClick(mContext);
-					mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=ru.torvetra.gramoteifree")));
+					try {
+						mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=ru.torvetra.gramoteifree")));
+					} catch (Exception ignored) {
+					}
 					if (editor != null) {
 						editor.putBoolean("dontshowagain2", true);
 						editor.commit();

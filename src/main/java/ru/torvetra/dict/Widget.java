@@ -6,8 +6,10 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.widget.RemoteViews;
 
 /**
@@ -26,17 +28,20 @@ public class Widget extends AppWidgetProvider {
 		// showed it.
 		Right=GetString ((int)(Math.random() *  WidgetPKW.world.length), 1);
 		views.setTextViewText(R.id.name, Right);
+		views.setInt(R.id.name, "setTextColor", PreferenceManager.getDefaultSharedPreferences(context).getInt(COLOR + appWidgetId, Color.WHITE));
 	    Intent intent = new Intent(context, Widgetact.class);
 	    intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 	    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	    // A unique data URI keeps the system from merging this PendingIntent with those of other
-	    // widget ids, which share request code 0.
+	    // The widget id as request code keeps the system from merging this PendingIntent with those
+	    // of other widget ids, even when they are built within the same millisecond.
 	    intent.setData(Uri.parse("t" + (int)System.currentTimeMillis()));
-	    PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+	    PendingIntent pIntent = PendingIntent.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	    views.setOnClickPendingIntent(R.id.main_layout, pIntent);
 	    return views;		
 	}
 	public static String URI_SCHEME = "gramotei_widget";
+	// Prefix of the key under which WidgetConfig keeps each widget's text colour.
+	public static final String COLOR = "widget_color_";
 
 	// Decodes an XOR-masked entry of the word list
 	public static String GetString(int row, int row2){

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -58,9 +59,11 @@ public class WidgetConfig extends Activity {
 			@Override
 			public void onOk(AmbilWarnaDialog dialog, int color) {					             		
 				AppWidgetManager appWM = AppWidgetManager.getInstance(getBaseContext());								
-				RemoteViews updateViews = new RemoteViews(getBaseContext().getPackageName(), R.layout.widget);        		
-				// Picking a colour also replaces the widget text with a new random word.
-				updateViews.setTextViewText(R.id.name, Widget.GetString ((int)(Math.random() *  WidgetPKW.world.length), 1));
+				// Kept for this widget, so the periodic updates in Widget.buildUpdate keep the colour.
+				PreferenceManager.getDefaultSharedPreferences(getBaseContext()).edit().putInt(Widget.COLOR + mAppWidgetId, color).commit();
+				// Picking a colour also replaces the widget text with a new random word; buildUpdate
+				// sets the tap action too, which a full update would otherwise drop.
+				RemoteViews updateViews = new Widget().buildUpdate(getBaseContext(), mAppWidgetId);
 				updateViews.setInt(R.id.name, "setTextColor", color);
 				appWM.updateAppWidget(mAppWidgetId, updateViews);				
 				Map<String, String> articleParams = new HashMap<String, String>();

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -28,7 +29,11 @@ import com.twotoasters.jazzylistview.JazzyGridView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Главное меню: всё, что запускается со StartScreen. */
 public class StartScreenTest extends AppTest {
@@ -171,6 +176,29 @@ public class StartScreenTest extends AppTest {
 	}
 
 	@Test
+	public void musicPlayersStartAfterTheOldOneStops() throws InterruptedException {
+		StartScreen.MusicBool = true;
+		List<MediaPlayer> players = new CopyOnWriteArrayList<>();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		Music.playRes(app, 0);
+		assertEquals(1, players.size());
+		assertTrue(players.get(0).isPlaying());
+		Music.play(app); // the looping music starts on a background task
+		for (int i = 0; i < 200 && players.size() < 2; i++) Thread.sleep(10);
+		assertEquals(2, players.size());
+		MediaPlayer music = players.get(1);
+		for (int i = 0; i < 200 && !music.isPlaying(); i++) Thread.sleep(10);
+		assertTrue(music.isPlaying());
+		assertTrue(music.isLooping());
+		Music.Pause();
+		assertFalse(music.isPlaying());
+		Music.Resume();
+		assertTrue(music.isPlaying());
+		Music.stop();
+	}
+
+	@Test
 	public void exitEndsOnSplashAfterTheInterstitialOrOnTheHouseAd() {
 		StartScreen screen = launch();
 		screen.onBackPressed();
@@ -267,6 +295,13 @@ public class StartScreenTest extends AppTest {
 			ShadowDialog.getLatestDialog().findViewById(R.id.but2).performClick();
 			assertTrue(rater.getBoolean(flags[step], false));
 		}
+
+		// no store app on the device: "download" of the other game still ends the step
+		shadowOf(app).checkActivities(true);
+		rater.edit().putBoolean(flags[2], false).commit();
+		StartScreen.showOtherDialog(screen, rater.edit());
+		ShadowDialog.getLatestDialog().findViewById(R.id.but1).performClick();
+		assertTrue(rater.getBoolean(flags[2], false));
 	}
 
 	@Test

@@ -55,6 +55,8 @@ public class WidgetTest extends AppTest {
 	}
 
 	int placeWidget() throws InterruptedException {
+		// as a launcher does, each update builds the widget's views anew and shows them whole
+		host().setAlwaysRecreateViewsDuringUpdate(true);
 		final int id = host().createWidget(Widget.class, R.layout.widget);
 		await(() -> word(id).getText().length() > 0);
 		return id;
@@ -126,6 +128,8 @@ public class WidgetTest extends AppTest {
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals(0xFF023995, word(id).getCurrentTextColor());
+		host().getViewFor(id).findViewById(R.id.main_layout).performClick();
+		assertEquals(Widgetact.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 		assertNull(alarms.getNextScheduledAlarm());
@@ -145,6 +149,7 @@ public class WidgetTest extends AppTest {
 		assertEquals(1, receivers.size());
 		((BroadcastReceiver) Class.forName(receivers.get(0).activityInfo.name).newInstance()).onReceive(app, fired);
 		await(() -> words().contains(word(id).getText().toString()));
+		assertEquals(0xFF023995, word(id).getCurrentTextColor());
 
 		WidgetConfig left = start(WidgetConfig.class, intent);
 		left.onBackPressed();
