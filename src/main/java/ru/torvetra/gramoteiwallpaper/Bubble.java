@@ -19,9 +19,8 @@ public class Bubble {
     public Bubble(LiveWallpaperPainting painting, Bitmap bmp) {
         this.painting = painting;
         this.bmp = bmp;
-        // A fresh millisecond seed per bubble means bubbles created in the same millisecond get
-        // the same x, speed and angle.
-        Random rand = new Random(System.currentTimeMillis());
+        // An unseeded Random gives each bubble its own x and speed, even within one millisecond.
+        Random rand = new Random();
         y = (int) (painting.height - painting.offsetY);
         try {
             // x ranges over twice the screen width, so the bubble can start anywhere on the
@@ -45,7 +44,7 @@ public class Bubble {
 
     //  Случайно вычисляем угол в пределах 20 от направления ветра
     private double getRandomAngle() {
-        Random rand = new Random(System.currentTimeMillis());
+        Random rand = new Random();
         int i = rand.nextInt(40) - 20;
         // Converts with pi/90 rather than pi/180, so a value of 20 gives about 0.70 rad, roughly
         // 40 degrees.

@@ -234,8 +234,8 @@ public class LiveWallpaperPainting {
                 Bubble bubble1 = new Bubble(this, bubbles);
                 bubble.add(bubble1);
                 //  задаём координаты с центром в точке нажатия
-                bubble1.x = (int) (posX - 40 - offsetX);
-                bubble1.y = (int) (posY - 40 - offsetY);
+                bubble1.x = (int) (posX - bubbles.getWidth() / 2 - offsetX);
+                bubble1.y = (int) (posY - bubbles.getHeight() / 2 - offsetY);
             }
         }
         return true;
@@ -255,8 +255,9 @@ public class LiveWallpaperPainting {
             if(folderY == true){
                 randompic(canvas);
             }
-            // Any failure in the background step skips the whole frame, including the bubbles.
-            canvas.drawBitmap(bg, offsetX, 0, null);
+            // Any failure in the background step skips the whole frame, including the bubbles. A
+            // folder without images keeps randompic's message instead of a background.
+            if (!(folderY && noPic)) canvas.drawBitmap(bg, offsetX, 0, null);
         } catch (Exception e) {return; }
         try {
             //Кривая, по которой пишется слово
@@ -347,10 +348,12 @@ public class LiveWallpaperPainting {
         if (noPic) {
             c.drawColor(Color.BLACK);
             // The text is drawn 30 px lower, centred at x but with shadowPaint's default
-            // alignment.
+            // alignment; the rest of the frame is drawn where it always is.
+            c.save();
             c.translate(0, 30);
             c.drawText("Изображения в данной папке не найдены, ", c.getWidth() / 2.0F, c.getHeight() / 2.0F - 15, shadowPaint);
             c.drawText("выберите в настройках другую папку", c.getWidth() / 2.0F, c.getHeight() / 2.0F + 15, shadowPaint);
+            c.restore();
             return;
         }
     }

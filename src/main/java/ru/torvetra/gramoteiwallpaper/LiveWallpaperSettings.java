@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.provider.MediaStore;
+import android.widget.Toast;
 
 import ru.torvetra.dict.R;
 
@@ -102,9 +103,8 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
                             }
 
                         }
-                        // Unlike the single-picture branch, this call has no null check; an
-                        // exception is caught below and then finish() is skipped.
-                        Wallpaper.painting.folder();
+                        if (Wallpaper.painting != null)
+                            Wallpaper.painting.folder();
                     } else {
 
                         if (data != null) {
@@ -127,9 +127,10 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
                         
                     }
                     // Closes settings only when handling succeeded, so a failure keeps the screen
-                    // open.
+                    // open and says so.
                     finish();
                 } catch (Exception e) {
+                    Toast.makeText(this, "Не удалось открыть изображение", Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -255,6 +255,7 @@ public class WallpaperTest extends AppTest {
 		frame();
 		assertEquals(Color.BLACK, corner());
 		assertTrue(count(Color.WHITE, 0, H / 2, W, H / 2 + 40) > 0); // "Изображения в данной папке не найдены"
+		assertTrue(count(Color.WHITE, 0, 40, 200, 80) > 0); // the score stays in its place over the text
 		LiveWallpaperPainting.mDuration = 86400;
 	}
 
