@@ -309,7 +309,7 @@ public class MultiActivity extends Activity
 
         if (requestCode == RC_SIGN_IN) {
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
-            if (result.isSuccess()) {
+            if (result != null && result.isSuccess()) {
                 // Get account information
 
                 try {
@@ -332,8 +332,13 @@ public class MultiActivity extends Activity
                                         message = getString(R.string.signin_other_error);
                                         new AlertDialog.Builder(mContext)
                                                 .setMessage(message)
-                                                .setNeutralButton(android.R.string.ok, null).show();
-                                        finish();
+                                                .setNeutralButton(android.R.string.ok, null)
+                                                .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                                    @Override
+                                                    public void onDismiss(DialogInterface dialog) {
+                                                        finish();
+                                                    }
+                                                }).show();
                                     }
                                 }
                             });
@@ -342,10 +347,11 @@ public class MultiActivity extends Activity
 
 
             } else {
-                String message = result.getStatus().getStatusMessage();
+                String message = result != null ? result.getStatus().getStatusMessage() : null;
                 if (message == null || message.isEmpty()) {
                     message = getString(R.string.signin_other_error);
                 }
+                Toast.makeText(this, message, Toast.LENGTH_LONG).show();
                 finish();
             }
         }
@@ -365,7 +371,7 @@ public class MultiActivity extends Activity
                         // Get new FCM registration token
                         String token = task.getResult();
                         FCMID = token;
-                        database.getReference("players/" + playerName + "").setValue(FCMID);
+                        database.getReference("players/" + playerName + "").child("token").setValue(FCMID);
                     }
                 });
 
@@ -920,6 +926,7 @@ public class MultiActivity extends Activity
                             public void onCancelled(DatabaseError databaseError) {
                                 roomsRef.removeEventListener(roomsRefeventlistener);
                                 System.out.println("Error get manes base");
+                                dismissSpinner();
                             }
                         });
 
@@ -933,6 +940,7 @@ public class MultiActivity extends Activity
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 System.out.println("Error name");
+                dismissSpinner();
             }
         });
     }
@@ -1233,13 +1241,13 @@ public class MultiActivity extends Activity
                             DataRef = database.getReference("roomsplay/" + SuperMatchId).child("/data");
                             DataRef.setValue(new String(mTurnData.persist()));
                             dismissSpinner();
-                            moveRecord(database.getReference("roomsplay/" + roomName), database.getReference("roomsfin/" + roomName));
+                            moveRecord(database.getReference("roomsplay/" + MatchId), database.getReference("roomsfin/" + MatchId));
 
-                            moveRecordUser(database.getReference("players/" + SuperMultiNameOpponent + "/roomsplay/" + roomName), database.getReference("players/" + SuperMultiNameOpponent + "/roomsfin/" + roomName));
+                            moveRecordUser(database.getReference("players/" + SuperMultiNameOpponent + "/roomsplay/" + MatchId), database.getReference("players/" + SuperMultiNameOpponent + "/roomsfin/" + MatchId));
 
-                            database.getReference("players/" + playerName + "/roomsplay/" + roomName).removeValue();
+                            database.getReference("players/" + playerName + "/roomsplay/" + MatchId).removeValue();
                         } else {
-                            database.getReference("players/" + playerName + "/roomsplay/" + roomName).removeValue();
+                            database.getReference("players/" + playerName + "/roomsplay/" + MatchId).removeValue();
                             FlurryAgent.logEvent("MultiDoubleFinMatch");
                         }
                     } catch (Exception e) {
@@ -1546,7 +1554,7 @@ public class MultiActivity extends Activity
                         .addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(Task<Void> task) {
-                                if (task.isComplete()) {
+                                if (task.isSuccessful()) {
                                     Log.d(TAG, "Success!");
                                 } else {
                                     Log.d(TAG, "Copy failed!");
@@ -1571,7 +1579,7 @@ public class MultiActivity extends Activity
                                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                                     @Override
                                     public void onComplete(Task<Void> task) {
-                                        if (task.isComplete()) {
+                                        if (task.isSuccessful()) {
                                             try {
                                                 Log.d(TAG, "Success!");
                                                 roomLink = toPath;
@@ -1607,7 +1615,7 @@ public class MultiActivity extends Activity
                                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                                     @Override
                                     public void onComplete(Task<Void> task) {
-                                        if (task.isComplete()) {
+                                        if (task.isSuccessful()) {
                                             try {
                                                 Log.d(TAG, "Success!");
                                                 fromPath.removeValue();

@@ -60,13 +60,18 @@ public class MultiActivityTest extends AppTest {
 
 	/** Экран сетевой игры; хост отвечает на вход аккаунтом account (null - вход не удался). */
 	MultiActivity signIn(String account) {
+		Intent answer = new Intent();
+		if (account != null) answer.putExtra(AccountManager.KEY_ACCOUNT_NAME, account);
+		return answer(answer);
+	}
+
+	/** Экран сетевой игры; выбор аккаунта отвечает answer (null - игрок вышел из выбора). */
+	MultiActivity answer(Intent answer) {
 		if (screen != null) screen.pause().stop().destroy();
 		screen = Robolectric.buildActivity(MultiActivity.class, new Intent().putExtra("fromstart", false)).setup();
 		MultiActivity m = screen.get();
 		ShadowActivity.IntentForResult request = shadowOf(m).getNextStartedActivityForResult();
-		Intent answer = new Intent();
-		if (account != null) answer.putExtra(AccountManager.KEY_ACCOUNT_NAME, account);
-		shadowOf(m).receiveResult(request.intent, Activity.RESULT_OK, answer);
+		shadowOf(m).receiveResult(request.intent, answer == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, answer);
 		idle();
 		return m;
 	}
@@ -204,6 +209,7 @@ public class MultiActivityTest extends AppTest {
 		assertEquals("com.google.android.gms.games.VIEW_LEADERBOARDS", shadowOf(m).getNextStartedActivityForResult().intent.getAction());
 
 		assertTrue(signIn(null).isFinishing());
+		assertTrue(answer(null).isFinishing());
 	}
 
 	@Test
