@@ -87,10 +87,8 @@ public class Widgetact extends Activity {
 							int appWidgetId = bundle.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
 				
 							AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(getBaseContext());
-							RemoteViews remoteViews = new RemoteViews(getBaseContext().getPackageName(), R.layout.widget);
-			
-							Widget.Right=Widget.GetString ( (int)(Math.random() *  WidgetPKW.world.length), 1);
-							remoteViews.setTextViewText(R.id.name, Widget.Right);
+							// A new word in full views, with the widget's colour and tap action.
+							RemoteViews remoteViews = new Widget().buildUpdate(getBaseContext(), appWidgetId);
 							appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
 						}
 					}

@@ -88,6 +88,8 @@ public class WidgetTest extends AppTest {
 		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
 		assertTrue(words().contains(word(id).getText().toString()));
 		assertTrue(menu.isFinishing());
+		host().getViewFor(id).findViewById(R.id.main_layout).performClick(); // the new word still opens the menu
+		assertEquals(Widgetact.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
 		menu = menu(id);
 		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
