@@ -159,7 +159,7 @@ public class WallpaperTest extends AppTest {
 		int before = holder.frames;
 		idleFor(400);
 		assertTrue(holder.frames >= before + 9);
-		assertEquals(0xFF1B3A6B, holder.bitmap.getPixel(2, H - 2)); // wallbg
+		assertEquals(0xFF1B3A6B, corner()); // wallbg
 		assertTrue(LiveWallpaperPainting.Right.length() > 0);
 		List<String> words = new ArrayList<>();
 		for (int i = 0; i < PK.world.length; i++) words.add(LiveWallpaperPainting.GetString(i, 1));
