@@ -1,5 +1,6 @@
 package ru.torvetra.dict;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /** Общая подготовка: устройство с ANDROID_ID, сброшенные статические поля игры и стендов. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +45,15 @@ public abstract class AppTest {
 
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Виджет и музыка работают в своих потоках: ждём, пока условие выполнится. */
+	protected static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			idle();
+		}
+		assertTrue(done.getAsBoolean());
 	}
 
 	protected static void idleFor(long millis) {

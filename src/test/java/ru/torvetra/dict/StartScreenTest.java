@@ -185,11 +185,9 @@ public class StartScreenTest extends AppTest {
 		assertEquals(1, players.size());
 		assertTrue(players.get(0).isPlaying());
 		Music.play(app); // the looping music starts on a background task
-		for (int i = 0; i < 200 && players.size() < 2; i++) Thread.sleep(10);
-		assertEquals(2, players.size());
+		await(() -> players.size() == 2);
 		MediaPlayer music = players.get(1);
-		for (int i = 0; i < 200 && !music.isPlaying(); i++) Thread.sleep(10);
-		assertTrue(music.isPlaying());
+		await(music::isPlaying);
 		assertTrue(music.isLooping());
 		Music.Pause();
 		assertFalse(music.isPlaying());

@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Виджет на рабочем столе, его меню и настройка; хост - AppWidgetManager Robolectric. */
 public class WidgetTest extends AppTest {
@@ -35,15 +34,6 @@ public class WidgetTest extends AppTest {
 		List<String> words = new ArrayList<>();
 		for (int i = 0; i < WidgetPKW.world.length; i++) words.add(Widget.GetString(i, 1));
 		return words;
-	}
-
-	/** Виджет обновляется в своём потоке: ждём, пока условие выполнится. */
-	static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(10);
-			idle();
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	ShadowAppWidgetManager host() {
