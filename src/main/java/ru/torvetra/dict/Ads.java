@@ -20,8 +20,8 @@ public class Ads extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.ads);
-		Button go = (Button) findViewById(R.id.but1);
-		Button close = (Button) findViewById(R.id.but2);
+		Button go = findViewById(R.id.but1);
+		Button close = findViewById(R.id.but2);
 		go.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				FlurryAgent.logEvent("AdsOtherNow");

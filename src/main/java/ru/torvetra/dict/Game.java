@@ -90,11 +90,11 @@ public class Game extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.game);
 		FlurryAgent.logEvent("PageGame");
-		textView = (TextView) findViewById(R.id.game_text);
-		scoreView = (TextView) findViewById(R.id.game_score);
-		timerView = (TextView) findViewById(R.id.game_timer);
-		playerView = (TextView) findViewById(R.id.game_player);
-		buttons = (LinearLayout) findViewById(R.id.game_buttons);
+		textView = findViewById(R.id.game_text);
+		scoreView = findViewById(R.id.game_score);
+		timerView = findViewById(R.id.game_timer);
+		playerView = findViewById(R.id.game_player);
+		buttons = findViewById(R.id.game_buttons);
 		findViewById(R.id.game_hint).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				hint();
@@ -392,8 +392,8 @@ public class Game extends Activity {
 		((TextView) resultDialog.findViewById(R.id.text)).setText(text);
 		resultDialog.setCancelable(false);
 		resultDialog.show();
-		return new Button[]{(Button) resultDialog.findViewById(R.id.but1),
-				(Button) resultDialog.findViewById(R.id.but2), (Button) resultDialog.findViewById(R.id.but3)};
+		return new Button[]{resultDialog.findViewById(R.id.but1),
+				resultDialog.findViewById(R.id.but2), resultDialog.findViewById(R.id.but3)};
 	}
 
 	@Override

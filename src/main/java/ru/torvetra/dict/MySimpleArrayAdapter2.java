@@ -29,8 +29,8 @@ public class MySimpleArrayAdapter2 extends ArrayAdapter<String> {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View rowView = inflater.inflate(R.layout.rowlayout2, parent, false);
-		TextView textView = (TextView) rowView.findViewById(R.id.label);
-		TextView textViewScore = (TextView) rowView.findViewById(R.id.score);
+		TextView textView = rowView.findViewById(R.id.label);
+		TextView textViewScore = rowView.findViewById(R.id.score);
 		textViewScore.setText(values[position]);
 		textView.setText(ranks[position]);
 		textView.setTextColor(Color.BLACK);

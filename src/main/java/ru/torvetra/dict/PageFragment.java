@@ -72,7 +72,7 @@ if (mPage-1==0||mPage-1==2){
       // Each label is its 1-based number followed by ") ", for example "3) " at index 2.
       ListOsh[i]=(i+1)+") ";
       }
-        list[mPage-1] = (JazzyGridView) view.findViewById(R.id.list);
+        list[mPage-1] = view.findViewById(R.id.list);
 
         // The wave effect is applied only on API 19 and above.
         if (Build.VERSION.SDK_INT  >= 19) {
@@ -196,13 +196,13 @@ if (mPage-1==0||mPage-1==2){
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		dialog.setContentView(R.layout.alertback);
 
-		RelativeLayout mRoot = (RelativeLayout) dialog
+		RelativeLayout mRoot = dialog
 				.findViewById(R.id.dialog_root);
 
-		TextView title = (TextView) dialog.findViewById(R.id.title);
-		TextView text = (TextView) dialog.findViewById(R.id.text);
-		Button b1 = (Button) dialog.findViewById(R.id.but1);
-		Button b2 = (Button) dialog.findViewById(R.id.but2);
+		TextView title = dialog.findViewById(R.id.title);
+		TextView text = dialog.findViewById(R.id.text);
+		Button b1 = dialog.findViewById(R.id.but1);
+		Button b2 = dialog.findViewById(R.id.but2);
 
 
         title.setVisibility(View.GONE);

@@ -347,11 +347,11 @@ public class StartScreen extends BaseGameActivity
 			dialog.getWindow().setFlags(LayoutParams.FLAG_FULLSCREEN, LayoutParams.FLAG_FULLSCREEN);
 
 			dialog.setContentView(R.layout.alertback);
-			RelativeLayout dialog_root = (RelativeLayout) dialog.findViewById(R.id.dialog_root);
-			TextView title = (TextView) dialog.findViewById(R.id.title);
-			TextView text = (TextView) dialog.findViewById(R.id.text);
-			Button btn0 = (Button) dialog.findViewById(R.id.but1);
-			Button btn1 = (Button) dialog.findViewById(R.id.but2);
+			RelativeLayout dialog_root = dialog.findViewById(R.id.dialog_root);
+			TextView title = dialog.findViewById(R.id.title);
+			TextView text = dialog.findViewById(R.id.text);
+			Button btn0 = dialog.findViewById(R.id.but1);
+			Button btn1 = dialog.findViewById(R.id.but2);
 			title.setText("Выйти из игры?");
 
 			btn0.setOnClickListener(new OnClickListener() {
@@ -584,10 +584,10 @@ public class StartScreen extends BaseGameActivity
 			Animation anim = AnimationUtils.loadAnimation(StartScreen.this, R.anim.diagonaltranslate2);
 			startView.startAnimation(anim);
 			setContentView(startView);
-			buyLogo = (ImageView) findViewById(R.id.buyLogo);
+			buyLogo = findViewById(R.id.buyLogo);
 			// Проверяем покупки
 			this.ToTest();
-			ImageView vk = (ImageView) findViewById(R.id.vk);
+			ImageView vk = findViewById(R.id.vk);
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				if (Effects) {
@@ -600,17 +600,17 @@ public class StartScreen extends BaseGameActivity
 				}
 			}
 
-			root = (RelativeLayout) findViewById(R.id.root);
-			reveal = (RevealColorView) findViewById(R.id.reveal);
+			root = findViewById(R.id.root);
+			reveal = findViewById(R.id.reveal);
 
-			RelativeLayout butNet = (RelativeLayout) findViewById(R.id.butNet);
-			RelativeLayout butExit = (RelativeLayout) findViewById(R.id.butExit);
-			RelativeLayout butFull = (RelativeLayout) findViewById(R.id.butFull);
-			RelativeLayout butWrite = (RelativeLayout) findViewById(R.id.butWrite);
-			RelativeLayout butOther = (RelativeLayout) findViewById(R.id.butOther);
-			butpoints_text = (TextView) findViewById(R.id.butpoints_text);
+			RelativeLayout butNet = findViewById(R.id.butNet);
+			RelativeLayout butExit = findViewById(R.id.butExit);
+			RelativeLayout butFull = findViewById(R.id.butFull);
+			RelativeLayout butWrite = findViewById(R.id.butWrite);
+			RelativeLayout butOther = findViewById(R.id.butOther);
+			butpoints_text = findViewById(R.id.butpoints_text);
 
-			viewPager=(ViewPager)findViewById(R.id.viewpager);
+			viewPager=findViewById(R.id.viewpager);
 			viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override
 				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -628,8 +628,8 @@ public class StartScreen extends BaseGameActivity
 
 				}
 			});
-			tabLayout = (TabLayout) findViewById(R.id.sliding_tabs);
-			RL = (RelativeLayout) findViewById(R.id.rl);
+			tabLayout = findViewById(R.id.sliding_tabs);
+			RL = findViewById(R.id.rl);
 
 			butOther.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
@@ -640,7 +640,7 @@ public class StartScreen extends BaseGameActivity
 				}
 			});
 
-			RelativeLayout butGramo = (RelativeLayout) findViewById(R.id.butGramo);
+			RelativeLayout butGramo = findViewById(R.id.butGramo);
 			butGramo.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					FlurryAgent.logEvent("GoGramo");
@@ -649,7 +649,7 @@ public class StartScreen extends BaseGameActivity
 
 				}
 			});
-			RelativeLayout butRec = (RelativeLayout) findViewById(R.id.butRec);
+			RelativeLayout butRec = findViewById(R.id.butRec);
 			butRec.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					Music.playClick(mContext);
@@ -670,10 +670,10 @@ public class StartScreen extends BaseGameActivity
 			});
 
 
-			menuText2players=(TextView)findViewById(R.id.menuText2players);
-			RelativeLayout but2players = (RelativeLayout) findViewById(R.id.but2players);
-			icon2players=(ImageView)findViewById(R.id.icon2players);
-			text2players=(TextView)findViewById(R.id.text2players);
+			menuText2players=findViewById(R.id.menuText2players);
+			RelativeLayout but2players = findViewById(R.id.but2players);
+			icon2players=findViewById(R.id.icon2players);
+			text2players=findViewById(R.id.text2players);
 			but2players.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					Music.playClick(mContext);
@@ -683,7 +683,7 @@ public class StartScreen extends BaseGameActivity
 				}
 			});
 
-			switchMode=(CheckBox)findViewById(R.id.switchMode);
+			switchMode=findViewById(R.id.switchMode);
 
 			vk.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
@@ -721,7 +721,7 @@ public class StartScreen extends BaseGameActivity
 			});
 
 
-			RelativeLayout butPref = (RelativeLayout) findViewById(R.id.butPref);
+			RelativeLayout butPref = findViewById(R.id.butPref);
 			butPref.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					Music.playClick(mContext);
@@ -741,7 +741,7 @@ public class StartScreen extends BaseGameActivity
 
 
 
-			music_but = (ImageView) findViewById(R.id.MusicBut);
+			music_but = findViewById(R.id.MusicBut);
 			if (StartScreen.MusicBool == false)
 				music_but.setBackgroundResource(R.drawable.sound_off);
 			else
@@ -765,7 +765,7 @@ public class StartScreen extends BaseGameActivity
 			});
 
 
-			TextView policy = (TextView) findViewById(R.id.policy);
+			TextView policy = findViewById(R.id.policy);
 			policy.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -943,12 +943,12 @@ public class StartScreen extends BaseGameActivity
 					return false;
 				}
 			});
-			Button btn0 = (Button) dialog.findViewById(R.id.but1);
-			Button btn1 = (Button) dialog.findViewById(R.id.but2);
-			Button btn2 = (Button) dialog.findViewById(R.id.but3);
-			Button btn3 = (Button) dialog.findViewById(R.id.butExit);
-			TextView title = (TextView) dialog.findViewById(R.id.title);
-			TextView text = (TextView) dialog.findViewById(R.id.text);
+			Button btn0 = dialog.findViewById(R.id.but1);
+			Button btn1 = dialog.findViewById(R.id.but2);
+			Button btn2 = dialog.findViewById(R.id.but3);
+			Button btn3 = dialog.findViewById(R.id.butExit);
+			TextView title = dialog.findViewById(R.id.title);
+			TextView text = dialog.findViewById(R.id.text);
 			title.setText("Купить полную версию");
 			text.setText("Эти покупки равнозначны.\n" + "Любая их них разблокирует все диктанты, отключит рекламу и даст медаль для сетевой игры.\n\n"
 					+ "С их помощью вы можете\n" + "поддержать разработчика.");
@@ -1147,12 +1147,12 @@ public class StartScreen extends BaseGameActivity
 
 
 				dialog.setContentView(R.layout.alertrateme);
-				RelativeLayout dialog_root = (RelativeLayout) dialog.findViewById(R.id.dialog_root);
-				TextView title = (TextView) dialog.findViewById(R.id.title);
-				TextView text = (TextView) dialog.findViewById(R.id.text);
-				Button btn0 = (Button) dialog.findViewById(R.id.but1);
-				Button btn1 = (Button) dialog.findViewById(R.id.but2);
-				Button btn2 = (Button) dialog.findViewById(R.id.but3);
+				RelativeLayout dialog_root = dialog.findViewById(R.id.dialog_root);
+				TextView title = dialog.findViewById(R.id.title);
+				TextView text = dialog.findViewById(R.id.text);
+				Button btn0 = dialog.findViewById(R.id.but1);
+				Button btn1 = dialog.findViewById(R.id.but2);
+				Button btn2 = dialog.findViewById(R.id.but3);
 
 				title.setText("Поделиться игрой");
 				text.setText("Пожалуйста, поделитесь ссылкой на игру в соц.сетях или со своими друзьями.\n");
@@ -1229,12 +1229,12 @@ public class StartScreen extends BaseGameActivity
 				dialog.getWindow().setFlags(LayoutParams.FLAG_FULLSCREEN, LayoutParams.FLAG_FULLSCREEN);
 				dialog.setContentView(R.layout.alertrateme);
 
-				RelativeLayout dialog_root = (RelativeLayout) dialog.findViewById(R.id.dialog_root);
-				TextView title = (TextView) dialog.findViewById(R.id.title);
-				TextView text = (TextView) dialog.findViewById(R.id.text);
-				Button btn0 = (Button) dialog.findViewById(R.id.but1);
-				Button btn1 = (Button) dialog.findViewById(R.id.but2);
-				Button btn2 = (Button) dialog.findViewById(R.id.but3);
+				RelativeLayout dialog_root = dialog.findViewById(R.id.dialog_root);
+				TextView title = dialog.findViewById(R.id.title);
+				TextView text = dialog.findViewById(R.id.text);
+				Button btn0 = dialog.findViewById(R.id.but1);
+				Button btn1 = dialog.findViewById(R.id.but2);
+				Button btn2 = dialog.findViewById(R.id.but3);
 
 				title.setText("Купить полную версию?");
 				text.setText("В полной версии доступно:\n200 уровней,\nподсказки,\nотключена реклама");
@@ -1297,12 +1297,12 @@ public class StartScreen extends BaseGameActivity
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog.getWindow().setFlags(LayoutParams.FLAG_FULLSCREEN, LayoutParams.FLAG_FULLSCREEN);
 				dialog.setContentView(R.layout.alertrateme);
-				RelativeLayout dialog_root = (RelativeLayout) dialog.findViewById(R.id.dialog_root);
-				TextView title = (TextView) dialog.findViewById(R.id.title);
-				TextView text = (TextView) dialog.findViewById(R.id.text);
-				Button btn0 = (Button) dialog.findViewById(R.id.but1);
-				Button btn1 = (Button) dialog.findViewById(R.id.but2);
-				Button btn2 = (Button) dialog.findViewById(R.id.but3);
+				RelativeLayout dialog_root = dialog.findViewById(R.id.dialog_root);
+				TextView title = dialog.findViewById(R.id.title);
+				TextView text = dialog.findViewById(R.id.text);
+				Button btn0 = dialog.findViewById(R.id.but1);
+				Button btn1 = dialog.findViewById(R.id.but2);
+				Button btn2 = dialog.findViewById(R.id.but3);
 
 				title.setText(mContext.getResources().getString(R.string.mark) + " " + mContext.getResources().getString(R.string.app_title));
 				text.setText(mContext.getResources().getString(R.string.like) + " " + mContext.getResources().getString(R.string.app_title) + "?\n");
@@ -1384,12 +1384,12 @@ public class StartScreen extends BaseGameActivity
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.getWindow().setFlags(LayoutParams.FLAG_FULLSCREEN, LayoutParams.FLAG_FULLSCREEN);
 			dialog.setContentView(R.layout.alertrateme);
-			RelativeLayout dialog_root = (RelativeLayout) dialog.findViewById(R.id.dialog_root);
-			TextView title = (TextView) dialog.findViewById(R.id.title);
-			TextView text = (TextView) dialog.findViewById(R.id.text);
-			Button btn0 = (Button) dialog.findViewById(R.id.but1);
-			Button btn1 = (Button) dialog.findViewById(R.id.but2);
-			Button btn2 = (Button) dialog.findViewById(R.id.but3);
+			RelativeLayout dialog_root = dialog.findViewById(R.id.dialog_root);
+			TextView title = dialog.findViewById(R.id.title);
+			TextView text = dialog.findViewById(R.id.text);
+			Button btn0 = dialog.findViewById(R.id.but1);
+			Button btn1 = dialog.findViewById(R.id.but2);
+			Button btn2 = dialog.findViewById(R.id.but3);
 
 			title.setText("Грамотей! - викторина");
 			text.setText("Хотите скачать первую часть игры Грамотей?\n");

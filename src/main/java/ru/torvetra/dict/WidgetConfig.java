@@ -43,14 +43,14 @@ public class WidgetConfig extends Activity {
 		// Set first so that leaving without pressing submit cancels adding the widget.
 		setResult(RESULT_CANCELED);
 		
-		Button bar = (Button) findViewById(R.id.submit);
+		Button bar = findViewById(R.id.submit);
 		bar.setOnClickListener(new View.OnClickListener() {	public void onClick(View v) { clic(); } });
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 			mAppWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
 			Widget.SuperExtras = extras;
 		}
-		Button button = (Button) findViewById(R.id.color);
+		Button button = findViewById(R.id.color);
 		button.setOnClickListener(new View.OnClickListener() {public void onClick(View v) { colorPicker();  	}});
 	}	
 	public void colorPicker() {

@@ -27,7 +27,7 @@ public class WidgetMySimpleArrayAdapter extends ArrayAdapter<String> {
 	        .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	    // A new row is inflated for every position; convertView is not reused.
 	    View rowView = inflater.inflate(R.layout.rowlayoutwiget, parent, false);
-	    TextView textView = (TextView) rowView.findViewById(R.id.label);
+	    TextView textView = rowView.findViewById(R.id.label);
 	    textView.setText(values[position]);
 	    textView.setTextColor(Color.BLACK);
 	    return rowView;

@@ -21,7 +21,7 @@ public class Bubble {
         this.bmp = bmp;
         // An unseeded Random gives each bubble its own x and speed, even within one millisecond.
         Random rand = new Random();
-        y = (int) (painting.height - painting.offsetY);
+        y = painting.height - painting.offsetY;
         try {
             // x ranges over twice the screen width, so the bubble can start anywhere on the
             // scrolled background; if width is still 0, nextInt throws and x falls back to 800.
@@ -48,7 +48,7 @@ public class Bubble {
         int i = rand.nextInt(40) - 20;
         // Converts with pi/90 rather than pi/180, so a value of 20 gives about 0.70 rad, roughly
         // 40 degrees.
-        return ((double) ((Direction + i) * 3.14 / 90));
+        return (Direction + i) * 3.14 / 90;
     }
 
     public void onDraw(Canvas canvas) {

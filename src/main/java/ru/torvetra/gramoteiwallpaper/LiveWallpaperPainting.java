@@ -104,9 +104,9 @@ public class LiveWallpaperPainting {
         bg = BitmapFactory.decodeResource(context.getResources(), R.drawable.wallbg);
 
         if (tablet() == false){
-            bubbles = Bitmap.createScaledBitmap(bubbles, (int) 80, (int) 80, true);
+            bubbles = Bitmap.createScaledBitmap(bubbles, 80, 80, true);
         } else {
-            bubbles = Bitmap.createScaledBitmap(bubbles, (int) 55, (int) 55, true);
+            bubbles = Bitmap.createScaledBitmap(bubbles, 55, 55, true);
         }
 
         type = ResourcesCompat.getFont(context, R.font.bloggersanscustom);

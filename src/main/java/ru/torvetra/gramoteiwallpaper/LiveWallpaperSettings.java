@@ -30,7 +30,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
 
 
         //для кнопки на кар.
-        mPath=(Preference) findPreference("pref_pic");
+        mPath=findPreference("pref_pic");
         mPath.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() { // обрабатываем
             public boolean onPreferenceClick(Preference preference) {
 
@@ -48,7 +48,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
         });
 
         //для кнопки на кар. папка
-        mFolder = (Preference) findPreference("pref_folder");
+        mFolder = findPreference("pref_folder");
         mFolder.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() { // обрабатываем
             public boolean onPreferenceClick(Preference preference) {
 
@@ -66,7 +66,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
         });
 
         //для кнопки на цвет
-        mcolor=(Preference) findPreference("color");
+        mcolor=findPreference("color");
         mcolor.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() { // обрабатываем
             public boolean onPreferenceClick(Preference preference) {
                 Intent intent = new Intent();
