@@ -75,7 +75,7 @@ if (mPage-1==0||mPage-1==2){
         list[mPage-1] = view.findViewById(R.id.list);
 
         // The wave effect is applied only on API 19 and above.
-        if (Build.VERSION.SDK_INT  >= 19) {
+        if (Build.VERSION.SDK_INT  >= Build.VERSION_CODES.KITKAT) {
             list[mPage-1].setTransitionEffect(new WaveEffect());
         }
         list[mPage-1].setAdapter(new CustomAdapter(getActivity().getApplicationContext(), R.layout.item,ListOsh,mPage));

@@ -550,7 +550,7 @@ public class StartScreen extends BaseGameActivity
 	private void onTabTapped(int position) {
 		System.out.println("Tapped " + position);
 		if (position != 0) {
-			Toast t = Toast.makeText(mContext, "Tapped " + position, 0);
+			Toast t = Toast.makeText(mContext, "Tapped " + position, Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -1076,7 +1076,7 @@ public class StartScreen extends BaseGameActivity
 		 * only once the wait has passed since date_firstlaunch.
 		 */
 		public static void app_launched(Context mContext) {
-			SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+			SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor;
 			editor = prefs.edit();
 			if (prefs.getBoolean("dontshowagain", false)) {

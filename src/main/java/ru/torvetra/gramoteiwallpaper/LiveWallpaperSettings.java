@@ -41,7 +41,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
                 Intent intent = new Intent();
                 intent.setType("image/*");
                 intent.setAction(Intent.ACTION_GET_CONTENT);
-                startActivityForResult(Intent.createChooser(intent, "Выберите изображение"), 1);
+                startActivityForResult(Intent.createChooser(intent, "Выберите изображение"), SELECT_PICTURE);
                 return true;
 
             }
@@ -59,7 +59,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
                 Intent intent = new Intent();
                 intent.setType("image/*");
                 intent.setAction(Intent.ACTION_GET_CONTENT);
-                startActivityForResult(Intent.createChooser(intent, "Выберите изображение"), 1);
+                startActivityForResult(Intent.createChooser(intent, "Выберите изображение"), SELECT_PICTURE);
                 return true;
 
             }

@@ -1331,7 +1331,7 @@ public class MultiActivity extends Activity
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 
-                    if (keyCode == 4) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
                         dialog.cancel();
                         Music.playClick(mContext);
                         return true;
@@ -1406,7 +1406,7 @@ public class MultiActivity extends Activity
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 
-                    if (keyCode == 4) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
                         dialog.cancel();
                         Music.playClick(mContext);
                         return true;
