@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
@@ -28,9 +27,7 @@ public class MySimpleArrayAdapter extends ArrayAdapter<String> {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View rowView = inflater.inflate(R.layout.rowlayout, parent, false);
 		TextView textView = rowView.findViewById(R.id.label);
-		ImageView imageView = rowView.findViewById(R.id.ico);
 		textView.setText(values[position]);
-		String s = values[position];
 		// Every position from 0 to 4 gets the same black text. Positions 5 and above keep the
 		// color set in the layout.
 		try {

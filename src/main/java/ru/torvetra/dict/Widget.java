@@ -52,9 +52,7 @@ public class Widget extends AppWidgetProvider {
 			for (int i1 = 0; i1 < bt2.length; i1++) {
 				// Each byte is XORed with the same mask, so the same operation both masks and
 				// unmasks; text is decoded with the platform default charset.
-				int works = 0x12;
-				bt2[i1] = (byte) (bt2[i1] ^ works);
-				sok[i1] = bt2[i1];
+				sok[i1] = (byte) (bt2[i1] ^ 0x12);
 			}
 			return new String(sok);
 		} catch (ArrayIndexOutOfBoundsException boom) {

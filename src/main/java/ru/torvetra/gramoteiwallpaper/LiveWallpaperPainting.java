@@ -303,9 +303,7 @@ public class LiveWallpaperPainting {
             byte[] world1 = PK.world[lvl][i - 1].getBytes();
             byte[] world2 = new byte[world1.length];
             for (int u = 0; u < world1.length; u++) {
-                byte b = world1[u];
-                byte b2 = (byte) (b ^ 0x12);
-                world2[u] = b2;
+                world2[u] = (byte) (world1[u] ^ 0x12);
             }
             Reeeal = new String(world2);
         } catch (ArrayIndexOutOfBoundsException e){

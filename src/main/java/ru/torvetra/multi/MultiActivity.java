@@ -1459,12 +1459,9 @@ public class MultiActivity extends Activity
             byte[] buffer = SS.getBytes();
             byte[] code = new byte[buffer.length];
             for (int i = 0; i < buffer.length; i++) {
-                byte r = buffer[i];
-                byte k = (byte) 0x12;
-                code[i] = (byte) (r ^ k);
+                code[i] = (byte) (buffer[i] ^ 0x12);
             }
-            SS = new String(code);
-            return SS;
+            return new String(code);
         } catch (ArrayIndexOutOfBoundsException e) { //если мы вышли за пределы массива
             System.out.println("Exeption. Вышло за пределы массива");
             return "";

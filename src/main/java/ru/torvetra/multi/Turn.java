@@ -49,12 +49,7 @@ public class Turn {
             e.printStackTrace();
         }
 
-        String json = jModel.toString();
-        byte[] bytes = null;
-
-        bytes = json.getBytes(Charset.forName("UTF-8"));
-
-        return bytes;
+        return jModel.toString().getBytes(Charset.forName("UTF-8"));
     }
 
     public static Turn unpersist(byte[] bytes) {
@@ -63,7 +58,7 @@ public class Turn {
             return new Turn();
         }
 
-        String json = null;
+        String json;
 
         try {
             json = new String(bytes, "UTF-8");
