@@ -83,8 +83,8 @@ public class LiveWallpaperPainting {
     /**
      * Overwritten in setSurfaceSize as poloz*height/6.
      */
-    public static int magnum = poloz * 100 + 100;//Устанавливаем позицию текста
-    public static double magnumY = 2.0;//Во сколько раз фон шире экрана
+    public static int textY = poloz * 100 + 100;//Устанавливаем позицию текста
+    public static double bgWidthScale = 2.0;//Во сколько раз фон шире экрана
     public static int offsetX, offsetY;//Вычисляем разницу смещения
 
     public static int word = 1;                          // Время обновления
@@ -185,22 +185,22 @@ public class LiveWallpaperPainting {
         this.height = height;
 
         // With poloz=2 the text baseline sits a third of the way down the screen.
-        magnum = (poloz * height)/6;
+        textY = (poloz * height)/6;
 
         if (tablet() == false){
-            magnumY = 2;
+            bgWidthScale = 2;
         } else {
             if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                magnumY = 2;
+                bgWidthScale = 2;
             } else {
-                magnumY = 1.2;
+                bgWidthScale = 1.2;
             }
         }
 
         try {
-            // The background is magnumY times the screen width so it can scroll with offsetX; on
+            // The background is bgWidthScale times the screen width so it can scroll with offsetX; on
             // failure the unscaled resource is reloaded.
-            bg = Bitmap.createScaledBitmap(bg, (int)(width * magnumY), height, true);
+            bg = Bitmap.createScaledBitmap(bg, (int)(width * bgWidthScale), height, true);
         } catch (Exception e) {
             bg = BitmapFactory.decodeResource(context.getResources(), R.drawable.wallbg);
         }
@@ -262,8 +262,8 @@ public class LiveWallpaperPainting {
         try {
             //Кривая, по которой пишется слово
             path = new Path();
-            path.moveTo(50 + offsetX, magnum + 50);
-            path.cubicTo((offsetX + (int) (width * magnumY/ 3)), ( magnum - 200), (offsetX + (int) (width * magnumY * 2/ 3)), ( magnum + 200), (offsetX + (int) (width * magnumY)), ( magnum - 100));
+            path.moveTo(50 + offsetX, textY + 50);
+            path.cubicTo((offsetX + (int) (width * bgWidthScale/ 3)), ( textY - 200), (offsetX + (int) (width * bgWidthScale * 2/ 3)), ( textY + 200), (offsetX + (int) (width * bgWidthScale)), ( textY - 100));
 
             //Вырисовываем
             if (look == true){
@@ -297,7 +297,7 @@ public class LiveWallpaperPainting {
     }
 
     public static String GetString(int lvl, int i) {
-        String Reeeal = "";
+        String result = "";
         try {
             // Index i is 1-based; an out-of-range lvl or i leaves the result as an empty string.
             byte[] world1 = PK.world[lvl][i - 1].getBytes();
@@ -305,11 +305,11 @@ public class LiveWallpaperPainting {
             for (int u = 0; u < world1.length; u++) {
                 world2[u] = (byte) (world1[u] ^ 0x12);
             }
-            Reeeal = new String(world2);
+            result = new String(world2);
         } catch (ArrayIndexOutOfBoundsException e){
             System.out.println("Exeption. Вышло за пределы массива");
         }
-        return Reeeal;
+        return result;
     }
 
     public static void NewWord() {
@@ -322,7 +322,7 @@ public class LiveWallpaperPainting {
         folderY = false;
         try {
             bg = MediaStore.Images.Media.getBitmap(context.getContentResolver(), selectedImagePath);
-            bg = Bitmap.createScaledBitmap(bg, (int) (width * magnumY), height, true);
+            bg = Bitmap.createScaledBitmap(bg, (int) (width * bgWidthScale), height, true);
         } catch (Exception e) {return; }
     }
 
@@ -389,7 +389,7 @@ public class LiveWallpaperPainting {
             // bg is nulled first so a failed load leaves no stale bitmap, and the exception then
             // returns false.
             bg = MediaStore.Images.Media.getBitmap(context.getContentResolver(), Uri.fromFile(files[mIndex]));
-            bg = Bitmap.createScaledBitmap(bg, (int) (width * magnumY), height, true);
+            bg = Bitmap.createScaledBitmap(bg, (int) (width * bgWidthScale), height, true);
 
             mLastDrawTime = System.currentTimeMillis();
             return true;

@@ -98,8 +98,8 @@ public class Wallpaper extends WallpaperService {
 
         @Override
         public void onOffsetsChanged(float xOffset, float yOffset, float xStep, float yStep, int xPixels, int yPixels) {
-            // Фон шире экрана в magnumY раз: прокрутка стола сдвигает его на свою долю
-            LiveWallpaperPainting.offsetX = -(int) (xOffset * LiveWallpaperPainting.width * (LiveWallpaperPainting.magnumY - 1));
+            // Фон шире экрана в bgWidthScale раз: прокрутка стола сдвигает его на свою долю
+            LiveWallpaperPainting.offsetX = -(int) (xOffset * LiveWallpaperPainting.width * (LiveWallpaperPainting.bgWidthScale - 1));
         }
 
         void drawFrame() {
