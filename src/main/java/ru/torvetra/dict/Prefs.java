@@ -94,18 +94,18 @@ public class Prefs extends PreferenceActivity {
 		// never yields null here.
 		Boolean dif3 = prefs.getBoolean(getString(R.string.dif3), true);
 		boolean dif4 = prefs.getBoolean(getString(R.string.dif4), false);
-		String gala = prefs.getString(getString(R.string.speed), getResources().getStringArray(R.array.speed)[1]);
-		int itogpr = 2;
-		if (gala.equals(getResources().getStringArray(R.array.speed)[1])) itogpr=2;
-		if (gala.equals(getResources().getStringArray(R.array.speed)[0])) itogpr=1;
-		if (gala.equals(getResources().getStringArray(R.array.speed)[2])) itogpr=3;
-		if (gala.equals(getResources().getStringArray(R.array.speed)[3])) itogpr=4;
-		if (gala.equals(getResources().getStringArray(R.array.speed)[4])) itogpr=5;
+		String speedValue = prefs.getString(getString(R.string.speed), getResources().getStringArray(R.array.speed)[1]);
+		int speed = 2;
+		if (speedValue.equals(getResources().getStringArray(R.array.speed)[1])) speed=2;
+		if (speedValue.equals(getResources().getStringArray(R.array.speed)[0])) speed=1;
+		if (speedValue.equals(getResources().getStringArray(R.array.speed)[2])) speed=3;
+		if (speedValue.equals(getResources().getStringArray(R.array.speed)[3])) speed=4;
+		if (speedValue.equals(getResources().getStringArray(R.array.speed)[4])) speed=5;
 		String font = prefs.getString(getString(R.string.script), "ARBAT");
-		String bet="Стандарт";
-		if (font.equals(getResources().getStringArray(R.array.script)[2])) bet = getResources().getStringArray(R.array.script)[2];
-		if (font.equals(getResources().getStringArray(R.array.script)[3])) bet = getResources().getStringArray(R.array.script)[3];
-		if (font.equals(getResources().getStringArray(R.array.script)[1])) bet = getResources().getStringArray(R.array.script)[1];
+		String fontName="Стандарт";
+		if (font.equals(getResources().getStringArray(R.array.script)[2])) fontName = getResources().getStringArray(R.array.script)[2];
+		if (font.equals(getResources().getStringArray(R.array.script)[3])) fontName = getResources().getStringArray(R.array.script)[3];
+		if (font.equals(getResources().getStringArray(R.array.script)[1])) fontName = getResources().getStringArray(R.array.script)[1];
 		Map<String, String> articleParams = new HashMap<String, String>();
 		// Music is reported only while sound is on.
 		if(dif3==true){ 
@@ -114,8 +114,8 @@ public class Prefs extends PreferenceActivity {
 		}else{
 			articleParams.put("Sound", "Off");			
 		}
-		articleParams.put("Speed", Integer.toString(itogpr));
-		articleParams.put("Font", bet);
+		articleParams.put("Speed", Integer.toString(speed));
+		articleParams.put("Font", fontName);
 		articleParams.put("Zvuk_klavish",  Boolean.toString(dif1));
 		articleParams.put("Ekran_podelitsia_v_kontse_igri",  Boolean.toString(dif2));
 		articleParams.put("Nasrt_dlya_dvoih",  Boolean.toString(dif4));
@@ -133,8 +133,8 @@ public class Prefs extends PreferenceActivity {
 		}
 		String music = prefs.getString(getString(R.string.music), "стандарт");
 		if(!music.equals(ChangeMusic)){articleParams2.put("Music", music);}
-		if(itogpr!=Changespeed){articleParams2.put("Speed", Integer.toString(itogpr));}
-		if(!bet.equals(Changefont)){articleParams2.put("Font", bet);}
+		if(speed!=Changespeed){articleParams2.put("Speed", Integer.toString(speed));}
+		if(!fontName.equals(Changefont)){articleParams2.put("Font", fontName);}
 
 		if(dif1!=Changedif1){			articleParams2.put("Zvuk_klavish",  Boolean.toString(dif1));	}
 		if(dif2!=Changedif2){			articleParams2.put("Ekran_podelitsia_v_kontse_igri",  Boolean.toString(dif2)); }

@@ -46,16 +46,16 @@ public class Widget extends AppWidgetProvider {
 	// Decodes an XOR-masked entry of the word list
 	public static String GetString(int row, int row2){
 		try {
-			String qq=WidgetPKW.world[row][row2 - 1];
-			byte[] bt2 = qq.getBytes();
-			byte[] sok = new byte[bt2.length];
-			for (int i1 = 0; i1 < bt2.length; i1++) {
+			String entry=WidgetPKW.world[row][row2 - 1];
+			byte[] bytes = entry.getBytes();
+			byte[] unmasked = new byte[bytes.length];
+			for (int i1 = 0; i1 < bytes.length; i1++) {
 				// Each byte is XORed with the same mask, so the same operation both masks and
 				// unmasks; text is decoded with the platform default charset.
-				sok[i1] = (byte) (bt2[i1] ^ 0x12);
+				unmasked[i1] = (byte) (bytes[i1] ^ 0x12);
 			}
-			return new String(sok);
-		} catch (ArrayIndexOutOfBoundsException boom) {
+			return new String(unmasked);
+		} catch (ArrayIndexOutOfBoundsException e) {
 			System.out
 					.println("Exeption. Вышло за пределы массива");
 		}
@@ -70,7 +70,7 @@ public class Widget extends AppWidgetProvider {
 					Intent updateIntent = new Intent();
 					updateIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
 					updateIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { appWidgetId });
-					// The URI must match the one built in WidgetConfig.clic so that cancel() finds
+					// The URI must match the one built in WidgetConfig.onSubmit so that cancel() finds
 					// the same alarm.
 					updateIntent.setData(Uri.withAppendedPath(Uri.parse(URI_SCHEME + "://widget/id/"), String.valueOf(appWidgetId)));
 					PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, updateIntent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -43,8 +43,8 @@ public class WidgetConfig extends Activity {
 		// Set first so that leaving without pressing submit cancels adding the widget.
 		setResult(RESULT_CANCELED);
 		
-		Button bar = findViewById(R.id.submit);
-		bar.setOnClickListener(new View.OnClickListener() {	public void onClick(View v) { clic(); } });
+		Button submit = findViewById(R.id.submit);
+		submit.setOnClickListener(new View.OnClickListener() {	public void onClick(View v) { onSubmit(); } });
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 			mAppWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
@@ -74,7 +74,7 @@ public class WidgetConfig extends Activity {
 			public void onCancel(AmbilWarnaDialog dialog) {	} });
 		dialog.show();
 	}
-	public void clic() {
+	public void onSubmit() {
 		Intent intent = getIntent();
 		try{
 			Bundle extras = intent.getExtras();
