@@ -355,7 +355,7 @@ public class Game extends Activity {
 		Intent intent = getIntent();
 		int level = intent.getIntExtra("MultiLevel", mPage);
 		if (MultiFirst) {
-			MultiActivity.RevenueFromPlay(text, MultiOtvet, MasMode1, score(), level);
+			MultiActivity.SaveTurn(text, MultiOtvet, MasMode1, score(), level);
 			Toast.makeText(this, "Ход сделан. Ждите ответа противника.", Toast.LENGTH_LONG).show();
 			finish();
 			return;
@@ -366,7 +366,7 @@ public class Game extends Activity {
 		String forOpponent = "Ваш счёт: " + opponent + ", счёт противника: " + score() + ".\n"
 				+ (zn == 1 ? "Вы победили!" : zn == 0.5 ? "Ничья." : "Вы проиграли.");
 		MultiActivity.multireit(intent.getIntExtra("MultiGlobScore", 0), 1 - zn, level);
-		MultiActivity.RevenueFromFinish(forOpponent, MultiActivity.Get("multirait"), zn, level,
+		MultiActivity.SaveFinish(forOpponent, MultiActivity.Get("multirait"), zn, level,
 				intent.getStringExtra("MatchId"), intent.getStringExtra("MultiName"));
 		String answers = intent.getStringExtra("MultiOtvet");
 		String result = "Ваш счёт: " + score() + ", счёт противника: " + opponent + ".\n" + outcome

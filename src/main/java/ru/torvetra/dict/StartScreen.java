@@ -69,7 +69,7 @@ public class StartScreen extends BaseGameActivity
 	public static boolean[][] ach = new boolean[2][69];
 	public static boolean IntYes = true;
 	public static boolean Video = true;
-	public static boolean mIsGameSatred;
+	public static boolean mIsGameStarted;
 	public static final int kolach = 69;
 	public static boolean LoginCancel;
 	public static boolean mIsMusicPaused;
@@ -781,14 +781,14 @@ public class StartScreen extends BaseGameActivity
 	}
 
 
-	private AlertDialog.Builder OshibkiDialog1;
+	private AlertDialog.Builder policyDialog;
 
 	public void OknoWebView(Uri address) {
 		try {
-			OshibkiDialog1 = new AlertDialog.Builder(mContext);
-			OshibkiDialog1.setTitle("Privacy Policy");
+			policyDialog = new AlertDialog.Builder(mContext);
+			policyDialog.setTitle("Privacy Policy");
 
-			OshibkiDialog1.setOnKeyListener(new DialogInterface.OnKeyListener() {
+			policyDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 				@Override
 				public boolean onKey(DialogInterface arg0, int keyCode,
 									 KeyEvent event) {
@@ -817,9 +817,9 @@ public class StartScreen extends BaseGameActivity
 
 			ll.addView(wv);
 			ll.addView(loading);
-			OshibkiDialog1.setView(ll);
+			policyDialog.setView(ll);
 
-			OshibkiDialog1.setNeutralButton("Close", new DialogInterface.OnClickListener() {
+			policyDialog.setNeutralButton("Close", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface arg0, int arg1) {
 					arg0.cancel();
@@ -827,8 +827,8 @@ public class StartScreen extends BaseGameActivity
 				}
 			});
 
-			OshibkiDialog1.setCancelable(false);
-			OshibkiDialog1.show();
+			policyDialog.setCancelable(false);
+			policyDialog.show();
 		} catch (Exception e) {
 		}
 	}

@@ -496,7 +496,7 @@ public class MultiActivity extends Activity
                                 try {
                                     String wasplayer = dataSnapshot.getValue(String.class);
                                     if(!wasplayer.equals(playerName)) {
-                                        RevenueFromFinish(playerName != null?playerName+" сдался.\nВы победили!":"Противник сдался, Вы победили!", Get("multirait"), 1, 0, roomName, wasplayer);
+                                        SaveFinish(playerName != null?playerName+" сдался.\nВы победили!":"Противник сдался, Вы победили!", Get("multirait"), 1, 0, roomName, wasplayer);
                                     }
                                 } catch (Exception e) {
 
@@ -964,7 +964,7 @@ public class MultiActivity extends Activity
      */
     public void onPrefClicked(View view) {
         Music.playClick(mContext);
-        Ques();
+        AskLevel();
     }
 
     /**
@@ -998,27 +998,27 @@ public class MultiActivity extends Activity
                         .addOnSuccessListener(new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {
                             @Override
                             public void onSuccess(AnnotatedData<LeaderboardScore> leaderboardScoreAnnotatedData) {
-                                int SScore;
+                                int score;
 
                                 if (leaderboardScoreAnnotatedData != null) {
                                     if (leaderboardScoreAnnotatedData.get() != null)
-                                        SScore = (int) leaderboardScoreAnnotatedData.get().getRawScore();
+                                        score = (int) leaderboardScoreAnnotatedData.get().getRawScore();
                                     else
-                                        SScore = Get("multirait");
+                                        score = Get("multirait");
                                 } else {
-                                    SScore = Get("multirait");
+                                    score = Get("multirait");
                                 }
-                                if (SScore <= 0) SScore = 1000;
+                                if (score <= 0) score = 1000;
 
                                 //добавляем в таблицу
                                 try {
                                     Games.getLeaderboardsClient(mContext, GoogleSignIn.getLastSignedInAccount(mContext))
-                                            .submitScore("", SScore);
+                                            .submitScore("", score);
                                 } catch (Exception e) {
 
                                 }
-                                Put("multirait", SScore);
-                                name_field.setText("Ваш счет он-лайн рекордов: " + SScore);
+                                Put("multirait", score);
+                                name_field.setText("Ваш счет он-лайн рекордов: " + score);
                             }
                         });
             } catch (Exception e) {
@@ -1047,8 +1047,8 @@ public class MultiActivity extends Activity
         ed = mPrefs.edit();
         ed.putString(PreferencesKeys.PrefsGame, "true"); //запомнить игру
         ed.putString("Start", "false");
-        int V = mPrefs.getInt("levelMultilevel", 0);
-        ed.putInt("level", V);
+        int savedLevel = mPrefs.getInt("levelMultilevel", 0);
+        ed.putInt("level", savedLevel);
         ed.commit(); //применить сохранение
 
         Intent i = new Intent(mContext, Game.class); //переключение
@@ -1056,7 +1056,7 @@ public class MultiActivity extends Activity
             System.out.println("NULL FIRST MATCH");
             i.putExtra("numberPlayers", 1); //количество игроков
 
-            int level = V;
+            int level = savedLevel;
             if (!PlayWithFriends) {
                 level = 0; //выбираем рандомно уровень сложности
             }
@@ -1176,7 +1176,7 @@ public class MultiActivity extends Activity
     /*
     Когда происходит запись игры
      */
-    public static void RevenueFromPlay(String MultiMas, String MultiOtvet[], String MasMode1[], int Score, int level) {
+    public static void SaveTurn(String MultiMas, String MultiOtvet[], String MasMode1[], int Score, int level) {
         if (mTurnData == null) mTurnData = new Turn();
 
         showSpinner();
@@ -1214,7 +1214,7 @@ public class MultiActivity extends Activity
 
     }
 
-    public static void RevenueFromFinish(String finishtext, int GlobScore, double zn, int MultiLevel,
+    public static void SaveFinish(String finishtext, int GlobScore, double zn, int MultiLevel,
                                          String MatchId, String MultiNameOpponent) {
         if (mTurnData == null) mTurnData = new Turn();
 
@@ -1468,7 +1468,7 @@ public class MultiActivity extends Activity
         }
     }
 
-    private void Ques() {
+    private void AskLevel() {
 
         try {
             AlertDialog.Builder ad;
@@ -1493,7 +1493,7 @@ public class MultiActivity extends Activity
             ad.setSingleChoiceItems(new MySimpleArrayAdapter(this, arrayString), 0, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int item) {
                     Music.playClick(mContext);
-                    Gogogo(item);
+                    SaveLevel(item);
                     dialog.cancel();
                 }
             });
@@ -1505,8 +1505,7 @@ public class MultiActivity extends Activity
     }
 
     // сохранение выбранной сложности
-    public void Gogogo(int I) {
-        int level = I;
+    public void SaveLevel(int level) {
         if (mContext != null)
             Toast.makeText(mContext, "Сложность сохранена", Toast.LENGTH_SHORT).show();
 
@@ -1516,7 +1515,7 @@ public class MultiActivity extends Activity
         ed.putInt("levelMultilevel", level);
         ed.putString("Start", "false");
         ed.commit();
-        StartScreen.mIsGameSatred = true;
+        StartScreen.mIsGameStarted = true;
 
 
     }
