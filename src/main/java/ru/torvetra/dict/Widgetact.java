@@ -33,7 +33,7 @@ public class Widgetact extends Activity {
 				.build(this, getString(R.string.flurry));
 		FlurryAgent.logEvent("WidgetMenu"); 
 
-		android.app.AlertDialog.Builder adb = new AlertDialog.Builder(this);
+		AlertDialog.Builder adb = new AlertDialog.Builder(this);
 		adb.setTitle("      " + getString(R.string.app_namew));
 
 		// Order fixes the indexes used in onClick: 0 look up, 1 next, 2 play, 3 settings, 4 VK.
